@@ -1,0 +1,101 @@
+package com.app.golden.shield.sphere.andr.qdhat.fragments;
+
+import android.app.ProgressDialog;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.android.volley.Response;
+import com.android.volley.error.VolleyError;
+import com.app.golden.shield.sphere.andr.qdhat.MyApplication;
+import com.app.golden.shield.sphere.andr.qdhat.R;
+import com.app.golden.shield.sphere.andr.qdhat.helpers.AppLocationService;
+import com.app.golden.shield.sphere.andr.qdhat.helpers.RequestHelper;
+import com.app.golden.shield.sphere.andr.qdhat.utilities.Utils;
+import com.app.golden.shield.sphere.andr.qdhat.views.ButtonWithTypeface;
+import com.app.golden.shield.sphere.andr.qdhat.views.EditTextWithTypeFace;
+
+import java.util.HashMap;
+
+public class PermittingInsurance extends Fragment {
+
+    AppLocationService locationService;
+
+    public static PermittingInsurance newInstance() {
+        PermittingInsurance myFragment = new PermittingInsurance();
+
+        Bundle args = new Bundle();
+        myFragment.setArguments(args);
+
+        return myFragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_layout_permitting, container, false);
+        locationService = new AppLocationService(getActivity());
+        final EditTextWithTypeFace ownerName = (EditTextWithTypeFace) v.findViewById(R.id.edittext_permitting_mobile);
+        ButtonWithTypeface nextBtn = (ButtonWithTypeface) v.findViewById(R.id.button_permitting_submit);
+        nextBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (locationService.isProviderEnabled()) {
+                    String ownerStr = ownerName.getText().toString();
+                    Location location = locationService.getLocation(LocationManager.GPS_PROVIDER);
+                    String longitude = "";
+                    String latitude = "";
+                    if (location != null) {
+                        double longitudeFloat = location.getLongitude();
+                        double latitudeFloat = location.getLatitude();
+                        longitude = longitudeFloat + "";
+                        latitude = latitudeFloat + "";
+                    }
+                    if (!ownerStr.isEmpty()) {
+                        if (ownerStr.length() < 10) {
+                            Toast.makeText(getContext(), getString(R.string.mobile_incorrect), Toast.LENGTH_SHORT).show();
+                        } else {
+                            final ProgressDialog progressDialog = new ProgressDialog(getActivity());
+                            progressDialog.setIndeterminate(true);
+                            progressDialog.setCancelable(false);
+                            progressDialog.setMessage(getString(R.string.submitting_form_message));
+                            progressDialog.show();
+
+                            HashMap<String, String> map = new HashMap<>();
+                            map.put("userId", MyApplication.prefs.getInt("user_id", -1) + "");
+                            map.put("mobile", ownerStr);
+                            map.put("longitude", longitude);
+                            map.put("latitude", latitude);
+                            RequestHelper.getInstance(getActivity()).makePOSTRequest(
+                                    getString(R.string.BASE_URL) + "permitting_insurace.php",
+                                    new Response.Listener<String>() {
+                                        @Override
+                                        public void onResponse(String response) {
+                                            progressDialog.dismiss();
+                                            getFragmentManager().popBackStack();
+                                        }
+                                    },
+                                    new Response.ErrorListener() {
+                                        @Override
+                                        public void onErrorResponse(VolleyError error) {
+                                            progressDialog.dismiss();
+                                            Toast.makeText(getActivity(), R.string.somthing_goes_wrong_register, Toast.LENGTH_LONG).show();
+                                        }
+                                    }, map);
+                        }
+                    } else {
+                        Toast.makeText(getActivity(), getString(R.string.please_fill_all_fields_login), Toast.LENGTH_LONG).show();
+                    }
+                } else {
+                    Utils.showGPSAlert(getActivity());
+                }
+            }
+        });
+
+        return v;
+    }
+}
