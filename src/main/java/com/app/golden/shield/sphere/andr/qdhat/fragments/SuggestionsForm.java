@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.android.volley.Response;
-import com.android.volley.error.VolleyError;
+import com.android.volley.VolleyError;
 import com.app.golden.shield.sphere.andr.qdhat.MyApplication;
 import com.app.golden.shield.sphere.andr.qdhat.R;
 import com.app.golden.shield.sphere.andr.qdhat.helpers.RequestHelper;
