@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 import com.app.golden.shield.sphere.andr.qdhat.fragments.ArchiveFragment;
 import com.app.golden.shield.sphere.andr.qdhat.fragments.HomeFragment;
 import com.app.golden.shield.sphere.andr.qdhat.fragments.OrderDetails;
+
+import java.time.Duration;
 
 import org.junit.Test;
 
@@ -62,6 +65,22 @@ public class ArchiveTest extends AppTestBase {
         assertEquals("sara@example.com", text(R.id.textview_order_details_email));
         assertEquals("0791234567", text(R.id.textview_order_details_mobile));
         assertEquals(lastRequest().get("time_stamp"), text(R.id.textview_order_details_stamp));
+
+        // Back from the details, the restored spinner reports its pick twice before any answer
+        // comes (the backend answers nothing while its lock is held): each request shows once.
+        synchronized (backend) {
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(shown() instanceof ArchiveFragment);
+        final RecyclerView restored = view(R.id.recyclerview_archive);
+        await(() -> restored.getAdapter() != null);
+        for (int i = 0; i < 50; i++) {
+            // Lets the second answer land as well.
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals(2, restored.getAdapter().getItemCount());
     }
 
     @Test

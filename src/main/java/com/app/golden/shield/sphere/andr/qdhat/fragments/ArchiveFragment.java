@@ -73,10 +73,6 @@ public class ArchiveFragment extends Fragment {
                 if(i > 0) {
                     pBar.setVisibility(View.VISIBLE);
 
-                    // A new list on every pick, so results from an earlier type never pile up with
-                    // the new ones.
-                    archiveList = new ArrayList<>();
-
                     HashMap<String,String> map = new HashMap<String, String>();
                     // With no stored user id, -1 is sent.
                     map.put("userId",""+MyApplication.prefs.getInt("user_id",-1));
@@ -92,6 +88,10 @@ public class ArchiveFragment extends Fragment {
                                 // as keys.
                                 String aa = response.replaceAll("user_id", "userId");
                                 JSONArray jArr = new JSONArray(aa);
+
+                                // A new list for every answer, so results from an earlier pick
+                                // never pile up with the new ones.
+                                archiveList = new ArrayList<>();
 
                                 // Here i is the array index, shadowing the spinner position.
                                 for(int i=0 ; i < jArr.length() ; i++) {
