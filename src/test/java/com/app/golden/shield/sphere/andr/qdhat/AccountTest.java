@@ -1,6 +1,7 @@
 package com.app.golden.shield.sphere.andr.qdhat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTestBase {
@@ -89,6 +91,15 @@ public class AccountTest extends AppTestBase {
         assertEquals("356938035643809", user.get("imei"));
         assertEquals("0", user.get("gender"));
 
+        // The same email again: the backend answers "0", and the form says so and stays.
+        click(R.id.button_login_register);
+        register("new@example.com", "secret", "secret");
+        await(() -> app.getString(R.string.somthing_goes_wrong_register).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shown() instanceof RegisterFragment);
+        activity.onBackPressed();
+        idle();
+
         login("new@example.com", "secret");
         await(() -> shown() instanceof HomeFragment);
     }
@@ -119,6 +130,17 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void aProfileTheBackendRefusesStaysOpen() throws Exception {
+        launchLoggedIn(999); // no such user on the backend: it answers "0"
+        shadowOf(activity).clickMenuItem(R.id.menu_profile);
+        idle();
+        click(R.id.button_profile_save);
+        await(() -> app.getString(R.string.somthing_goes_wrong_register).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shown() instanceof ProfileFragment);
+    }
+
+    @Test
     public void sendsASuggestion() throws Exception {
         launchLoggedIn(7);
         shadowOf(activity).clickMenuItem(R.id.menu_suggestions);
@@ -133,11 +155,31 @@ public class AccountTest extends AppTestBase {
         assertEquals(sent, backend.suggestions().size());
 
         type(R.id.edittext_suggestions_notice, "Please add car insurance");
-        click(R.id.button_suggestions_next);
-        await(() -> shown() instanceof HomeFragment);
+        // Turned while the suggestion is on its way (the backend answers nothing while its lock
+        // is held): the dialog goes with the old screen, and the late answer finds the form gone.
+        synchronized (backend) {
+            click(R.id.button_suggestions_next);
+            recreate();
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        await(() -> backend.suggestions().size() > sent);
+        settle();
+        assertTrue(shown() instanceof SuggestionsForm);
         Map<String, String> suggestion = backend.suggestions().get(sent);
         assertEquals("7", suggestion.get("userId"));
         assertEquals("Please add car insurance", suggestion.get("notice"));
+
+        // With no answer at all, the post gives up after its one retry (15 s, then 30 s) and
+        // says so.
+        synchronized (backend) {
+            click(R.id.button_suggestions_next);
+            await(() -> app.getString(R.string.somthing_goes_wrong_register).equals(ShadowToast.getTextOfLatestToast()), 60000);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // The form made anew sends again, and the answer closes it.
+        click(R.id.button_suggestions_next);
+        await(() -> shown() instanceof HomeFragment);
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Starts the app from its launcher activity against the backend stand-in on BASE_URL's port. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +35,7 @@ public abstract class AppTestBase {
     protected static BackendServer backend;
     protected Application app;
     protected MainActivity activity;
+    protected ActivityController<MainActivity> controller;
 
     @Before
     public void startBackend() throws Exception {
@@ -45,9 +47,16 @@ public abstract class AppTestBase {
     }
 
     protected MainActivity launch() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idle();
         return activity;
+    }
+
+    /** Destroys the activity and makes it anew, as turning the device does. */
+    protected void recreate() {
+        activity = controller.recreate().get();
+        idle();
     }
 
     /** Stores a user as the login screen does, then launches: the app opens on its home screen. */
@@ -75,11 +84,23 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds (Volley answers on it). */
     protected static void await(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
+        await(condition, 10000);
+    }
+
+    protected static void await(Callable<Boolean> condition, long millis) throws Exception {
+        long deadline = System.currentTimeMillis() + millis;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
             idle();
             Thread.sleep(10);
+        }
+    }
+
+    /** Runs the main looper for half a second, so that answers on their way land. */
+    protected static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            idle();
         }
     }
 

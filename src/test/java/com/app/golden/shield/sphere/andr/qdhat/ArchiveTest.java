@@ -75,11 +75,7 @@ public class ArchiveTest extends AppTestBase {
         assertTrue(shown() instanceof ArchiveFragment);
         final RecyclerView restored = view(R.id.recyclerview_archive);
         await(() -> restored.getAdapter() != null);
-        for (int i = 0; i < 50; i++) {
-            // Lets the second answer land as well.
-            Thread.sleep(10);
-            idle();
-        }
+        settle(); // lets the second answer land as well
         assertEquals(2, restored.getAdapter().getItemCount());
     }
 

@@ -74,11 +74,9 @@ public class FormsTest extends AppTestBase {
         return found;
     }
 
-    @Test
-    public void healthIndividual() throws Exception {
-        open(R.id.button_home_health_indv);
+    private void fillHealthIndividual(String ssn) {
         type(R.id.edittext_health_indv_name, "Sara Ali");
-        type(R.id.edittext_health_indv_ssn, "9981234567");
+        type(R.id.edittext_health_indv_ssn, ssn);
         type(R.id.edittext_health_indv_birthdate, "1990-04-01");
         type(R.id.edittext_health_indv_family_num, "3");
         type(R.id.edittext_health_indv_region, "Amman");
@@ -88,6 +86,28 @@ public class FormsTest extends AppTestBase {
         select(R.id.spinner_health_indv_gender, 2);
         select(R.id.spinner_health_indv_marital, 2);
         select(R.id.spinner_health_indv_payment, 1);
+    }
+
+    @Test
+    public void healthIndividual() throws Exception {
+        // Until the companies come (the backend answers nothing while its lock is held), none is
+        // picked and the form is refused.
+        synchronized (backend) {
+            open(R.id.button_home_health_indv);
+            fillHealthIndividual("9981234567");
+            click(R.id.button_health_indv_next);
+            assertEquals(app.getString(R.string.please_fill_all_fields_login), ShadowToast.getTextOfLatestToast());
+        }
+        pickCompany(R.id.spinner_health_indv_company);
+        // Turned while the form is on its way: the late answer finds the form gone, and the
+        // form made anew sends again.
+        final int sent = requestCount();
+        synchronized (backend) {
+            click(R.id.button_health_indv_next);
+            recreate();
+        }
+        await(() -> requestCount() > sent);
+        settle();
         pickCompany(R.id.spinner_health_indv_company);
         Map<String, String> request = submitted(R.id.button_health_indv_next, requestCount());
         assertEquals("2", request.get("type"));
@@ -101,12 +121,28 @@ public class FormsTest extends AppTestBase {
 
     @Test
     public void healthGroup() throws Exception {
-        open(R.id.button_home_health_group);
-        type(R.id.edittext_health_group_name, "Acme Ltd");
-        type(R.id.edittext_health_group_mobile, "0771234567");
-        type(R.id.edittext_health_group_email, "hr@acme.example");
-        type(R.id.edittext_health_group_address, "Zarqa");
-        select(R.id.spinner_health_group_payment, 2);
+        // Back before the companies come (the backend answers nothing while its lock is held):
+        // their late answer finds the form gone.
+        gps(true);
+        launchLoggedIn(5);
+        synchronized (backend) {
+            click(R.id.button_home_health_group);
+            activity.onBackPressed();
+            idle();
+        }
+        settle();
+        assertTrue(shown() instanceof HomeFragment);
+        // Sent before they come, with no company picked, the form is refused.
+        synchronized (backend) {
+            click(R.id.button_home_health_group);
+            type(R.id.edittext_health_group_name, "Acme Ltd");
+            type(R.id.edittext_health_group_mobile, "0771234567");
+            type(R.id.edittext_health_group_email, "hr@acme.example");
+            type(R.id.edittext_health_group_address, "Zarqa");
+            select(R.id.spinner_health_group_payment, 2);
+            click(R.id.button_health_group_next);
+            assertEquals(app.getString(R.string.please_fill_all_fields_login), ShadowToast.getTextOfLatestToast());
+        }
         pickCompany(R.id.spinner_health_group_company);
         Map<String, String> request = submitted(R.id.button_health_group_next, requestCount());
         assertEquals("3", request.get("type"));
@@ -192,9 +228,7 @@ public class FormsTest extends AppTestBase {
         }
     }
 
-    @Test
-    public void servantUploadsItsFivePhotos() throws Exception {
-        open(R.id.button_home_servant_accidants);
+    private void fillServant() {
         type(R.id.edittext_servant_name, "Sara Ali");
         type(R.id.edittext_servant_mobile, "0791234567");
         type(R.id.edittext_servant_email, "sara@example.com");
@@ -204,6 +238,12 @@ public class FormsTest extends AppTestBase {
         takePhoto(R.id.imageView_sponser_image);
         takePhoto(R.id.imageView_servant_passport_image);
         takePhoto(R.id.imageView_income_proof_image);
+    }
+
+    @Test
+    public void servantUploadsItsFivePhotos() throws Exception {
+        open(R.id.button_home_servant_accidants);
+        fillServant();
         Map<String, String> request = submitted(R.id.button_servant_submit, requestCount());
         assertEquals("11", request.get("type"));
         assertEquals("1", request.get("firstTime"));
@@ -216,6 +256,19 @@ public class FormsTest extends AppTestBase {
         }
         java.util.Collections.sort(types);
         assertEquals("[1, 2, 3, 4, 5]", types.toString());
+
+        // Turned while the form is on its way (the backend answers nothing while its lock is
+        // held): the photos still go up with the late answer's form id.
+        click(R.id.button_home_servant_accidants);
+        fillServant();
+        final int sent = requestCount();
+        synchronized (backend) {
+            click(R.id.button_servant_submit);
+            recreate();
+        }
+        await(() -> requestCount() > sent);
+        final String lateFormId = lastRequest().get("id");
+        await(() -> uploads("upload_servants.php", lateFormId).size() == 5);
     }
 
     @Test
@@ -248,16 +301,7 @@ public class FormsTest extends AppTestBase {
     @Test
     public void ssnOfWrongLengthIsRefused() throws Exception {
         open(R.id.button_home_health_indv);
-        type(R.id.edittext_health_indv_name, "Sara Ali");
-        type(R.id.edittext_health_indv_ssn, "99812");
-        type(R.id.edittext_health_indv_birthdate, "1990-04-01");
-        type(R.id.edittext_health_indv_region, "Amman");
-        type(R.id.edittext_health_indv_deatiled_address, "Street 5");
-        type(R.id.edittext_health_indv_mobile, "0791234567");
-        type(R.id.edittext_health_indv_email, "sara@example.com");
-        select(R.id.spinner_health_indv_gender, 1);
-        select(R.id.spinner_health_indv_marital, 1);
-        select(R.id.spinner_health_indv_payment, 1);
+        fillHealthIndividual("99812");
         pickCompany(R.id.spinner_health_indv_company);
         int before = requestCount();
         click(R.id.button_health_indv_next);

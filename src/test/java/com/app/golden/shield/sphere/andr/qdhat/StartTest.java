@@ -28,6 +28,10 @@ public class StartTest extends AppTestBase {
     public void opensHomeWithStoredUser() {
         launchLoggedIn(1);
         assertTrue(shown() instanceof HomeFragment);
+        // turned: the home screen made anew still opens the forms
+        recreate();
+        click(R.id.button_home_fire);
+        assertTrue(shown() instanceof FireInsurance);
     }
 
     @Test

@@ -47,9 +47,7 @@ public class MainActivity extends AppCompatActivity implements OnButtonClicked {
             if (isLoggedIn()) {
                 showHome();
             } else {
-                LoginFragment login = LoginFragment.newInstance();
-                login.setBtnClicked(this);
-                Utils.replaceFragment(getSupportFragmentManager(), login, R.id.frameLayout, false);
+                Utils.replaceFragment(getSupportFragmentManager(), LoginFragment.newInstance(), R.id.frameLayout, false);
             }
         }
     }
@@ -59,10 +57,18 @@ public class MainActivity extends AppCompatActivity implements OnButtonClicked {
     }
 
     private void showHome() {
-        HomeFragment home = new HomeFragment();
-        home.setBtnClicked(this);
-        Utils.replaceFragment(getSupportFragmentManager(), home, R.id.frameLayout, false);
+        Utils.replaceFragment(getSupportFragmentManager(), new HomeFragment(), R.id.frameLayout, false);
         invalidateOptionsMenu();
+    }
+
+    /** Hands the clicks on, also to the screens that the fragment manager brings back after a restart. */
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        if (fragment instanceof HomeFragment) {
+            ((HomeFragment) fragment).setBtnClicked(this);
+        } else if (fragment instanceof LoginFragment) {
+            ((LoginFragment) fragment).setBtnClicked(this);
+        }
     }
 
     @Override

@@ -82,6 +82,9 @@ public class ArchiveFragment extends Fragment {
                     RequestHelper.getInstance(getActivity()).makePOSTRequest(url, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            // An archive already left has no list to fill.
+                            if (!isAdded())
+                                return;
                             Log.d("response",response);
                             try {
                                 // This rewrites every occurrence in the raw text, values as well

@@ -27,6 +27,7 @@ import java.util.HashMap;
  * itself once the server answers successfully.
  */
 public class EngineeringInsurance extends Fragment {
+    ProgressDialog progressDialog;
     AppLocationService locationService;
 
     public static EngineeringInsurance newInstance() {
@@ -81,7 +82,7 @@ public class EngineeringInsurance extends Fragment {
                         if(mobileStr.length()<10){
                             Toast.makeText(getContext(),getString(R.string.mobile_incorrect),Toast.LENGTH_SHORT).show();
                         }else {
-                            final ProgressDialog progressDialog = new ProgressDialog(getActivity());
+                            progressDialog = new ProgressDialog(getActivity());
                             progressDialog.setIndeterminate(true);
                             // Not cancelable, so the user cannot tap submit again while the
                             // request is running. Both callbacks below dismiss it.
@@ -105,13 +106,15 @@ public class EngineeringInsurance extends Fragment {
                                     progressDialog.dismiss();
                                     // Any successful response closes the form. The response body
                                     // is not read.
-                                    getFragmentManager().popBackStack();
+                                    if (isAdded())
+                                        getFragmentManager().popBackStack();
                                 }
                             }, new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     progressDialog.dismiss();
-                                    Toast.makeText(getActivity(), R.string.somthing_goes_wrong_register, Toast.LENGTH_LONG).show();
+                                    if (isAdded())
+                                        Toast.makeText(getActivity(), R.string.somthing_goes_wrong_register, Toast.LENGTH_LONG).show();
 
                                 }
                             }, map);
@@ -132,5 +135,14 @@ public class EngineeringInsurance extends Fragment {
 
 
         return v;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A dialog still up when the screen goes (the device turned) goes with it; an answer
+        // that comes later finds this fragment detached and leaves the screens alone.
+        if (progressDialog != null)
+            progressDialog.dismiss();
     }
 }

@@ -37,6 +37,7 @@ import org.json.JSONObject;
  * the selected option indexes and the GPS position.
  */
 public class FireInsurance extends Fragment {
+    ProgressDialog progressDialog;
     AppLocationService locationService;
     ArrayList<Company>companiesArr;
     int companyInsuranceStr=-1;
@@ -87,6 +88,9 @@ public class FireInsurance extends Fragment {
         RequestHelper.getInstance(getActivity()).makePOSTRequest(getString(R.string.BASE_URL)+"get_companies.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // A form already left has no spinner to fill.
+                if (!isAdded())
+                    return;
                 try {
                     JSONArray companies=new JSONArray(response);
                     for(int i=0;i<companies.length();i++){
@@ -192,7 +196,7 @@ public class FireInsurance extends Fragment {
                     // Company and payment are required. Category and materials are not, and are
                     // sent as -1 when left at position 0. Address, organization, region and notice
                     // may be empty.
-                    if (!ownerStr.isEmpty() && !mobileStr.isEmpty() && !emailStr.isEmpty() && companyInsurance.getSelectedItemPosition() != 0
+                    if (!ownerStr.isEmpty() && !mobileStr.isEmpty() && !emailStr.isEmpty() && companyInsurance.getSelectedItemPosition() > 0
                             && paymentStr != -1) {
 
                         // Only the length is checked. Any text of ten or more characters passes.
@@ -201,7 +205,7 @@ public class FireInsurance extends Fragment {
                         }else {
 
 
-                            final ProgressDialog progressDialog = new ProgressDialog(getActivity());
+                            progressDialog = new ProgressDialog(getActivity());
                             progressDialog.setIndeterminate(true);
                             // Not cancelable, so submit cannot be tapped again mid-request. Both
                             // callbacks dismiss it.
@@ -234,13 +238,15 @@ public class FireInsurance extends Fragment {
                                     progressDialog.dismiss();
                                     // Any successful response closes the form without reading the
                                     // body.
-                                    getFragmentManager().popBackStack();
+                                    if (isAdded())
+                                        getFragmentManager().popBackStack();
                                 }
                             }, new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     progressDialog.dismiss();
-                                    Toast.makeText(getActivity(), R.string.somthing_goes_wrong_register, Toast.LENGTH_LONG).show();
+                                    if (isAdded())
+                                        Toast.makeText(getActivity(), R.string.somthing_goes_wrong_register, Toast.LENGTH_LONG).show();
 
                                 }
                             }, map);
@@ -258,5 +264,14 @@ public class FireInsurance extends Fragment {
 
 
         return v;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A dialog still up when the screen goes (the device turned) goes with it; an answer
+        // that comes later finds this fragment detached and leaves the screens alone.
+        if (progressDialog != null)
+            progressDialog.dismiss();
     }
 }

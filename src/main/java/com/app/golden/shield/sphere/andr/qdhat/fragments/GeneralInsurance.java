@@ -27,6 +27,7 @@ import java.util.HashMap;
  * the previous screen on success.
  */
 public class GeneralInsurance extends Fragment {
+    ProgressDialog progressDialog;
     AppLocationService locationService;
 
     public static GeneralInsurance newInstance() {
@@ -81,7 +82,7 @@ public class GeneralInsurance extends Fragment {
                         if(mobileStr.length()<10){
                             Toast.makeText(getContext(),getString(R.string.mobile_incorrect),Toast.LENGTH_SHORT).show();
                         }else {
-                            final ProgressDialog progressDialog = new ProgressDialog(getActivity());
+                            progressDialog = new ProgressDialog(getActivity());
                             progressDialog.setIndeterminate(true);
                             // Not cancelable, so a second tap cannot start a duplicate request. It
                             // is dismissed in both the success and error callbacks.
@@ -107,14 +108,16 @@ public class GeneralInsurance extends Fragment {
 
                                     // The form closes on any successful response. The body is not
                                     // inspected.
-                                    getFragmentManager().popBackStack();
+                                    if (isAdded())
+                                        getFragmentManager().popBackStack();
 
                                 }
                             }, new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     progressDialog.dismiss();
-                                    Toast.makeText(getActivity(), R.string.somthing_goes_wrong_register, Toast.LENGTH_LONG).show();
+                                    if (isAdded())
+                                        Toast.makeText(getActivity(), R.string.somthing_goes_wrong_register, Toast.LENGTH_LONG).show();
 
                                 }
                             }, map);
@@ -127,5 +130,14 @@ public class GeneralInsurance extends Fragment {
             }
         });
         return v;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A dialog still up when the screen goes (the device turned) goes with it; an answer
+        // that comes later finds this fragment detached and leaves the screens alone.
+        if (progressDialog != null)
+            progressDialog.dismiss();
     }
 }

@@ -37,6 +37,7 @@ import org.json.JSONObject;
  * posts the filled form to health_group.php.
  */
 public class HealthInsuranceGroup extends Fragment {
+    ProgressDialog progressDialog;
     AppLocationService locationService;
     ArrayList<Company> companiesArr;
     ArrayList<String> companiesSpinnerArr;
@@ -85,6 +86,9 @@ public class HealthInsuranceGroup extends Fragment {
         RequestHelper.getInstance(getActivity()).makePOSTRequest(getString(R.string.BASE_URL) + "get_companies.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // A form already left has no spinner to fill.
+                if (!isAdded())
+                    return;
                 try {
                     // Both lists grow in step, one entry per company. This keeps spinner position
                     // i matched to companiesArr index i - 1.
@@ -168,7 +172,7 @@ public class HealthInsuranceGroup extends Fragment {
 
                     // Name, mobile, email, company and payment are required. Notice and region may
                     // be empty.
-                    if (ownerStr.isEmpty() || mobileStr.isEmpty() || emailStr.isEmpty() || companyInsurance.getSelectedItemPosition() == 0 || paymentStr == -1) {
+                    if (ownerStr.isEmpty() || mobileStr.isEmpty() || emailStr.isEmpty() || companyInsurance.getSelectedItemPosition() <= 0 || paymentStr == -1) {
                         Toast.makeText(getActivity(), getString(R.string.please_fill_all_fields_login), Toast.LENGTH_LONG).show();
                     } else {
                         // The only mobile rule is a length of at least 10 characters. There is no
@@ -176,7 +180,7 @@ public class HealthInsuranceGroup extends Fragment {
                         if (mobileStr.length() < 10) {
                             Toast.makeText(getContext(), getString(R.string.mobile_incorrect), Toast.LENGTH_SHORT).show();
                         } else {
-                            final ProgressDialog progressDialog = new ProgressDialog(getActivity());
+                            progressDialog = new ProgressDialog(getActivity());
                             progressDialog.setIndeterminate(true);
                             // The dialog cannot be dismissed by the user, which blocks repeat
                             // submits. Both response callbacks dismiss it.
@@ -205,13 +209,15 @@ public class HealthInsuranceGroup extends Fragment {
                                     // Any successful response closes the form, whatever its body
                                     // says.
                                     progressDialog.dismiss();
-                                    getFragmentManager().popBackStack();
+                                    if (isAdded())
+                                        getFragmentManager().popBackStack();
                                 }
                             }, new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     progressDialog.dismiss();
-                                    Toast.makeText(getActivity(), R.string.somthing_goes_wrong_register, Toast.LENGTH_LONG).show();
+                                    if (isAdded())
+                                        Toast.makeText(getActivity(), R.string.somthing_goes_wrong_register, Toast.LENGTH_LONG).show();
                                 }
                             }, map);
                         }
@@ -221,5 +227,14 @@ public class HealthInsuranceGroup extends Fragment {
         });
 
         return v;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A dialog still up when the screen goes (the device turned) goes with it; an answer
+        // that comes later finds this fragment detached and leaves the screens alone.
+        if (progressDialog != null)
+            progressDialog.dismiss();
     }
 }

@@ -37,6 +37,7 @@ import org.json.JSONObject;
  * spinner and posts the form to health_indv.php.
  */
 public class HealthInsuranceIndv extends Fragment {
+    ProgressDialog progressDialog;
     AppLocationService locationService;
     ArrayList<Company> companiesArr;
     ArrayList<String> companiesSpinnerArr;
@@ -90,6 +91,9 @@ public class HealthInsuranceIndv extends Fragment {
         RequestHelper.getInstance(getActivity()).makePOSTRequest(getString(R.string.BASE_URL) + "get_companies.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // A form already left has no spinner to fill.
+                if (!isAdded())
+                    return;
                 try {
                     // Each company appends one entry to both lists. This keeps spinner position i
                     // equal to companiesArr index i + 1.
@@ -185,7 +189,7 @@ public class HealthInsuranceIndv extends Fragment {
                             mobileStr.isEmpty() ||
                             emailStr.isEmpty() ||
                             genderStr == -1 ||
-                            (companyInsurance.getSelectedItemPosition() == 0) ||
+                            (companyInsurance.getSelectedItemPosition() <= 0) ||
                             maritalStatusStr == -1 ||
                             paymentStr == -1) {
                         Toast.makeText(getActivity(), getString(R.string.please_fill_all_fields_login), Toast.LENGTH_LONG).show();
@@ -201,7 +205,7 @@ public class HealthInsuranceIndv extends Fragment {
                             if (mobileStr.length() < 10) {
                                 Toast.makeText(getContext(), getString(R.string.mobile_incorrect), Toast.LENGTH_SHORT).show();
                             } else {
-                                final ProgressDialog progressDialog = new ProgressDialog(getActivity());
+                                progressDialog = new ProgressDialog(getActivity());
                                 progressDialog.setIndeterminate(true);
                                 // The non-cancelable dialog prevents a second submit while the
                                 // request is pending. Both callbacks dismiss it.
@@ -237,13 +241,15 @@ public class HealthInsuranceIndv extends Fragment {
                                         progressDialog.dismiss();
                                         // Any successful response closes the form, regardless of
                                         // what the body contains.
-                                        getFragmentManager().popBackStack();
+                                        if (isAdded())
+                                            getFragmentManager().popBackStack();
                                     }
                                 }, new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
                                         progressDialog.dismiss();
-                                        Toast.makeText(getActivity(), R.string.somthing_goes_wrong_register, Toast.LENGTH_LONG).show();
+                                        if (isAdded())
+                                            Toast.makeText(getActivity(), R.string.somthing_goes_wrong_register, Toast.LENGTH_LONG).show();
                                     }
                                 }, map);
                             }
@@ -255,5 +261,14 @@ public class HealthInsuranceIndv extends Fragment {
         });
 
         return v;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A dialog still up when the screen goes (the device turned) goes with it; an answer
+        // that comes later finds this fragment detached and leaves the screens alone.
+        if (progressDialog != null)
+            progressDialog.dismiss();
     }
 }

@@ -26,6 +26,7 @@ import org.json.JSONObject;
  * Login screen: stores the user that login.php answers, then hands on to the home screen.
  */
 public class LoginFragment extends Fragment implements View.OnClickListener {
+    ProgressDialog pDialog;
 
     OnButtonClicked btnClicked;
 
@@ -58,7 +59,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                     Toast.makeText(getActivity(), R.string.please_fill_all_fields_login, Toast.LENGTH_LONG).show();
                     return;
                 }
-                final ProgressDialog pDialog = new ProgressDialog(getActivity());
+                pDialog = new ProgressDialog(getActivity());
                 pDialog.setTitle(getString(R.string.login_pdialog_title));
                 pDialog.setCancelable(false);
                 pDialog.setIndeterminate(true);
@@ -71,6 +72,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onResponse(String response) {
                         pDialog.dismiss();
+                        if (!isAdded())
+                            return;
                         try {
                             JSONObject user = new JSONObject(response);
                             MyApplication.prefs.edit()
@@ -91,7 +94,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         pDialog.dismiss();
-                        Toast.makeText(getActivity(), R.string.somthing_goes_wrong_register, Toast.LENGTH_LONG).show();
+                        if (isAdded())
+                            Toast.makeText(getActivity(), R.string.somthing_goes_wrong_register, Toast.LENGTH_LONG).show();
                     }
                 }, map);
             }
@@ -102,5 +106,14 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         btnClicked.butoonClicked(view.getId());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A dialog still up when the screen goes (the device turned) goes with it; an answer
+        // that comes later finds this fragment detached and leaves the screens alone.
+        if (pDialog != null)
+            pDialog.dismiss();
     }
 }

@@ -2,6 +2,7 @@ package com.app.golden.shield.sphere.andr.qdhat.fragments;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -32,6 +33,9 @@ import net.gotev.uploadservice.MultipartUploadRequest;
 import net.gotev.uploadservice.UploadNotificationConfig;
 
 public class OpenNewAccident extends Fragment {
+    ProgressDialog progressDialog;
+    // The app's context: the uploads start from an answer that may come after the screen has gone.
+    Context appContext;
     ImageView krokaImage;
     ImageView idImage;
     ImageView licImage;
@@ -60,6 +64,7 @@ public class OpenNewAccident extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_layout_open_accident, container, false);
+        appContext = getActivity().getApplicationContext();
         krokaImage = (ImageView) v.findViewById(R.id.imageView_kroka_image);
         krokaImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,7 +114,7 @@ public class OpenNewAccident extends Fragment {
                         Toast.makeText(getContext(), getString(R.string.mobile_incorrect), Toast.LENGTH_SHORT).show();
                     } else {
                         if (krokaBmp != null && idBmp != null && licBmp != null && carLicBmp != null) {
-                            final ProgressDialog progressDialog = new ProgressDialog(getActivity());
+                            progressDialog = new ProgressDialog(getActivity());
                             progressDialog.setIndeterminate(true);
                             progressDialog.setCancelable(false);
                             progressDialog.setMessage(getString(R.string.submitting_form_message));
@@ -140,7 +145,8 @@ public class OpenNewAccident extends Fragment {
                                         @Override
                                         public void onResponse(String response) {
                                             progressDialog.dismiss();
-                                            getFragmentManager().popBackStack();
+                                            if (isAdded())
+                                                getFragmentManager().popBackStack();
                                             uploadPhotos(krokaPath, response, "1");
                                             uploadPhotos(idPath, response, "2");
                                             uploadPhotos(licPath, response, "3");
@@ -151,7 +157,8 @@ public class OpenNewAccident extends Fragment {
                                         @Override
                                         public void onErrorResponse(VolleyError error) {
                                             progressDialog.dismiss();
-                                            Toast.makeText(getActivity(), R.string.somthing_goes_wrong_register, Toast.LENGTH_LONG).show();
+                                            if (isAdded())
+                                                Toast.makeText(getActivity(), R.string.somthing_goes_wrong_register, Toast.LENGTH_LONG).show();
                                         }
                                     }, map);
 
@@ -171,7 +178,7 @@ public class OpenNewAccident extends Fragment {
     private void uploadPhotos(String path, String formId, String type) {
         try {
             String uploadId = UUID.randomUUID().toString();
-            MultipartUploadRequest mpr = new MultipartUploadRequest(getContext(), uploadId, getString(R.string.BASE_URL) + "upload_accidents.php");
+            MultipartUploadRequest mpr = new MultipartUploadRequest(appContext, uploadId, appContext.getString(R.string.BASE_URL) + "upload_accidents.php");
             mpr.addFileToUpload(path, "image");
             mpr.addParameter("form_id", formId);
             mpr.addParameter("type", type);
@@ -180,7 +187,7 @@ public class OpenNewAccident extends Fragment {
             mpr.setAutoDeleteFilesAfterSuccessfulUpload(true);
             mpr.startUpload();
         } catch (Exception exc) {
-            Toast.makeText(getContext(), exc.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(appContext, exc.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -222,5 +229,14 @@ public class OpenNewAccident extends Fragment {
                 }
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A dialog still up when the screen goes (the device turned) goes with it; an answer
+        // that comes later finds this fragment detached and leaves the screens alone.
+        if (progressDialog != null)
+            progressDialog.dismiss();
     }
 }

@@ -23,6 +23,7 @@ import com.app.golden.shield.sphere.andr.qdhat.views.EditTextWithTypeFace;
 import java.util.HashMap;
 
 public class PermittingInsurance extends Fragment {
+    ProgressDialog progressDialog;
 
     AppLocationService locationService;
 
@@ -59,7 +60,7 @@ public class PermittingInsurance extends Fragment {
                         if (ownerStr.length() < 10) {
                             Toast.makeText(getContext(), getString(R.string.mobile_incorrect), Toast.LENGTH_SHORT).show();
                         } else {
-                            final ProgressDialog progressDialog = new ProgressDialog(getActivity());
+                            progressDialog = new ProgressDialog(getActivity());
                             progressDialog.setIndeterminate(true);
                             progressDialog.setCancelable(false);
                             progressDialog.setMessage(getString(R.string.submitting_form_message));
@@ -76,14 +77,16 @@ public class PermittingInsurance extends Fragment {
                                         @Override
                                         public void onResponse(String response) {
                                             progressDialog.dismiss();
-                                            getFragmentManager().popBackStack();
+                                            if (isAdded())
+                                                getFragmentManager().popBackStack();
                                         }
                                     },
                                     new Response.ErrorListener() {
                                         @Override
                                         public void onErrorResponse(VolleyError error) {
                                             progressDialog.dismiss();
-                                            Toast.makeText(getActivity(), R.string.somthing_goes_wrong_register, Toast.LENGTH_LONG).show();
+                                            if (isAdded())
+                                                Toast.makeText(getActivity(), R.string.somthing_goes_wrong_register, Toast.LENGTH_LONG).show();
                                         }
                                     }, map);
                         }
@@ -97,5 +100,14 @@ public class PermittingInsurance extends Fragment {
         });
 
         return v;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A dialog still up when the screen goes (the device turned) goes with it; an answer
+        // that comes later finds this fragment detached and leaves the screens alone.
+        if (progressDialog != null)
+            progressDialog.dismiss();
     }
 }

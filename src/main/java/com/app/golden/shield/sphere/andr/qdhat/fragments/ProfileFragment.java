@@ -21,6 +21,7 @@ import com.app.golden.shield.sphere.andr.qdhat.views.EditTextWithTypeFace;
 import java.util.HashMap;
 
 public class ProfileFragment extends Fragment implements View.OnClickListener {
+    ProgressDialog pDialog;
 
     OnButtonClicked btnClicked;
 
@@ -86,7 +87,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                         map.put("phone_number", number.getText().toString());
                         map.put("address", address.getText().toString());
                         map.put("gender", (gender.getSelectedItemPosition() - 1) + "");
-                        final ProgressDialog pDialog = new ProgressDialog(getActivity());
+                        pDialog = new ProgressDialog(getActivity());
                         pDialog.setTitle(getString(R.string.saving_profile_dialog));
                         pDialog.setCancelable(false);
                         pDialog.setIndeterminate(true);
@@ -96,13 +97,16 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                                 new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String response) {
+                                        pDialog.dismiss();
                                         if (response.equals("1")) {
-                                            pDialog.dismiss();
                                             MyApplication.prefs.edit().putString("username", fullName.getText().toString())
                                                     .putString("address", address.getText().toString())
                                                     .putString("gender", (gender.getSelectedItemPosition() - 1) + "")
                                                     .apply();
-                                            getFragmentManager().popBackStack();
+                                            if (isAdded())
+                                                getFragmentManager().popBackStack();
+                                        } else if (isAdded()) {
+                                            Toast.makeText(getActivity(), R.string.somthing_goes_wrong_register, Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 },
@@ -110,9 +114,12 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
                                         pDialog.dismiss();
-                                        Toast.makeText(getActivity(), R.string.somthing_goes_wrong_register, Toast.LENGTH_LONG).show();
+                                        if (isAdded())
+                                            Toast.makeText(getActivity(), R.string.somthing_goes_wrong_register, Toast.LENGTH_LONG).show();
                                     }
                                 }, map);
+                    } else {
+                        Toast.makeText(getActivity(), R.string.password_not_match_error, Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Toast.makeText(getActivity(), R.string.fil_all_fields_edit_profile, Toast.LENGTH_LONG).show();
@@ -125,5 +132,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         btnClicked.butoonClicked(view.getId());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A dialog still up when the screen goes (the device turned) goes with it; an answer
+        // that comes later finds this fragment detached and leaves the screens alone.
+        if (pDialog != null)
+            pDialog.dismiss();
     }
 }

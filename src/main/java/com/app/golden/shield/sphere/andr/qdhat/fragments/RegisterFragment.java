@@ -23,6 +23,7 @@ import com.app.golden.shield.sphere.andr.qdhat.views.EditTextWithTypeFace;
 import java.util.HashMap;
 
 public class RegisterFragment extends Fragment implements View.OnClickListener{
+    ProgressDialog pDialog;
 
     OnButtonClicked btnClicked;
 
@@ -98,7 +99,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
                     Toast.makeText(getActivity(), R.string.mobile_incorrect, Toast.LENGTH_LONG).show();
                     return;
                 }
-                final ProgressDialog pDialog = new ProgressDialog(getActivity());
+                pDialog = new ProgressDialog(getActivity());
                 pDialog.setTitle(getString(R.string.register_pdialog_title));
                 pDialog.setCancelable(false);
                 pDialog.setIndeterminate(true);
@@ -126,18 +127,24 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
 
                     @Override
                     public void onResponse(String response) {
-                        // Only a body of exactly "1" counts as success. On success the dialog is
-                        // dismissed and this fragment is popped off the back stack.
+                        // Only a body of exactly "1" counts as success, and pops this fragment off
+                        // the back stack; any other body (such as "0" for an email already
+                        // registered) keeps the form and says so.
+                        pDialog.dismiss();
+                        if (!isAdded())
+                            return;
                         if (response.equals("1")) {
-                            pDialog.dismiss();
                             getFragmentManager().popBackStack();
+                        } else {
+                            Toast.makeText(getActivity(), R.string.somthing_goes_wrong_register, Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         pDialog.dismiss();
-                        Toast.makeText(getActivity(), R.string.somthing_goes_wrong_register, Toast.LENGTH_LONG).show();
+                        if (isAdded())
+                            Toast.makeText(getActivity(), R.string.somthing_goes_wrong_register, Toast.LENGTH_LONG).show();
                     }
                 }, map);
             }
@@ -151,5 +158,14 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
         // btnClicked must be set through setBtnClicked before any view using this fragment as its
         // listener is clicked, or this line throws a NullPointerException.
         btnClicked.butoonClicked(view.getId());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A dialog still up when the screen goes (the device turned) goes with it; an answer
+        // that comes later finds this fragment detached and leaves the screens alone.
+        if (pDialog != null)
+            pDialog.dismiss();
     }
 }

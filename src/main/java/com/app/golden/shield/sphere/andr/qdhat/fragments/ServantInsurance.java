@@ -2,6 +2,7 @@ package com.app.golden.shield.sphere.andr.qdhat.fragments;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
@@ -39,6 +40,9 @@ import net.gotev.uploadservice.UploadNotificationConfig;
  * one form post followed by one upload per photo.
  */
 public class ServantInsurance extends Fragment {
+    ProgressDialog progressDialog;
+    // The app's context: the uploads start from an answer that may come after the screen has gone.
+    Context appContext;
 
 
 
@@ -73,6 +77,7 @@ public class ServantInsurance extends Fragment {
         // Created with each view; the submit handler reads the GPS provider state and the current
         // fix through it.
         locationService = new AppLocationService(getActivity());
+        appContext = getActivity().getApplicationContext();
 
         contractIV = (ImageView) v.findViewById(R.id.imageView_contract_image);
         contractIV.setOnClickListener(new View.OnClickListener() {
@@ -158,7 +163,7 @@ public class ServantInsurance extends Fragment {
                 } else if (contract == null || medical == null || sponserID == null || servantPassport == null || incomeProof == null) {
                     Toast.makeText(getContext(), R.string.take_all_photos, Toast.LENGTH_SHORT).show();
                 } else {
-                    final ProgressDialog progressDialog = new ProgressDialog(getActivity());
+                    progressDialog = new ProgressDialog(getActivity());
                     progressDialog.setIndeterminate(true);
                     progressDialog.setCancelable(false);
                     progressDialog.setMessage(getString(R.string.submitting_form_message));
@@ -199,7 +204,8 @@ public class ServantInsurance extends Fragment {
                         @Override
                         public void onResponse(String response) {
                             progressDialog.dismiss();
-                            getFragmentManager().popBackStack();
+                            if (isAdded())
+                                getFragmentManager().popBackStack();
                             // The raw response body is used as the form id for every photo. Each
                             // upload carries a type from "1" to "5" naming which photo it is:
                             // contract, medical, sponserID, servant passport, income proof.
@@ -213,7 +219,8 @@ public class ServantInsurance extends Fragment {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             progressDialog.dismiss();
-                            Toast.makeText(getActivity(), R.string.somthing_goes_wrong_register, Toast.LENGTH_LONG).show();
+                            if (isAdded())
+                                Toast.makeText(getActivity(), R.string.somthing_goes_wrong_register, Toast.LENGTH_LONG).show();
                         }
                     }, map);
 
@@ -285,7 +292,7 @@ public class ServantInsurance extends Fragment {
         try {
             // A fresh UUID per call gives each of the five uploads its own id.
             String uploadId = UUID.randomUUID().toString();
-            MultipartUploadRequest mpr = new MultipartUploadRequest(getContext(), uploadId, getString(R.string.BASE_URL) + "upload_servants.php");
+            MultipartUploadRequest mpr = new MultipartUploadRequest(appContext, uploadId, appContext.getString(R.string.BASE_URL) + "upload_servants.php");
             mpr.addFileToUpload(path, "image");
             mpr.addParameter("form_id", formId);
             mpr.addParameter("type", type);
@@ -298,7 +305,16 @@ public class ServantInsurance extends Fragment {
             mpr.setAutoDeleteFilesAfterSuccessfulUpload(true);
             mpr.startUpload();
         }catch (Exception exc) {
-            Toast.makeText(getContext(), exc.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(appContext, exc.getMessage(), Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A dialog still up when the screen goes (the device turned) goes with it; an answer
+        // that comes later finds this fragment detached and leaves the screens alone.
+        if (progressDialog != null)
+            progressDialog.dismiss();
     }
 }

@@ -23,6 +23,7 @@ import java.util.HashMap;
  * number gets no length or prefix check here.
  */
 public class SuggestionsForm extends Fragment {
+    ProgressDialog progressDialog;
     public static SuggestionsForm newInstance() {
         SuggestionsForm myFragment = new SuggestionsForm();
         Bundle args = new Bundle();
@@ -54,10 +55,10 @@ public class SuggestionsForm extends Fragment {
                     return;
                 }
 
-                final ProgressDialog progressDialog = new ProgressDialog(getActivity());
+                progressDialog = new ProgressDialog(getActivity());
                 progressDialog.setIndeterminate(true);
-                // Not cancelable, so the dialog stays up until one of the callbacks below
-                // dismisses it.
+                // Not cancelable, so the dialog stays up until one of the callbacks below, or
+                // onDestroy, dismisses it.
                 progressDialog.setCancelable(false);
                 progressDialog.setMessage(getString(R.string.submitting_form_message));
                 progressDialog.show();
@@ -76,7 +77,8 @@ public class SuggestionsForm extends Fragment {
                         // Any response body counts as success. The dialog is dismissed and the
                         // fragment popped without looking at the content.
                         progressDialog.dismiss();
-                        getFragmentManager().popBackStack();
+                        if (isAdded())
+                            getFragmentManager().popBackStack();
                     }
                 }, new Response.ErrorListener() {
                     @Override
@@ -84,7 +86,8 @@ public class SuggestionsForm extends Fragment {
                         // On failure the form stays open with its input kept, so the user can
                         // submit again.
                         progressDialog.dismiss();
-                        Toast.makeText(getActivity(), R.string.somthing_goes_wrong_register, Toast.LENGTH_LONG).show();
+                        if (isAdded())
+                            Toast.makeText(getActivity(), R.string.somthing_goes_wrong_register, Toast.LENGTH_LONG).show();
                     }
                 }, map);
 
@@ -92,5 +95,14 @@ public class SuggestionsForm extends Fragment {
         });
 
         return v;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A dialog still up when the screen goes (the device turned) goes with it; an answer
+        // that comes later finds this fragment detached and leaves the screens alone.
+        if (progressDialog != null)
+            progressDialog.dismiss();
     }
 }

@@ -47,10 +47,10 @@ public class RequestHelper {
             }
         };
         // Arguments are initial timeout in ms, max retry count and backoff multiplier; with 1.0f
-        // every attempt keeps the 15 s timeout.
+        // the one retry waits 30 s.
         RetryPolicy mRetryPolicy = new DefaultRetryPolicy(
                 15000,
-                30000,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 1.0f);
         stringRequest.setRetryPolicy(mRetryPolicy);
         // The URL is the tag, so pending posts to one URL can be cancelled with cancelAll(url).
