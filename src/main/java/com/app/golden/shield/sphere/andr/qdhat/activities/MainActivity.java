@@ -72,9 +72,9 @@ public class MainActivity extends AppCompatActivity implements OnButtonClicked {
     }
 
     @Override
-    public void butoonClicked(int pos) {
+    public void buttonClicked(int viewId) {
         Fragment fragment;
-        switch (pos) {
+        switch (viewId) {
             case R.id.button_login:
                 showHome();
                 return;

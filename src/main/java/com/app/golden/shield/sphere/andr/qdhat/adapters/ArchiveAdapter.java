@@ -42,7 +42,7 @@ public class ArchiveAdapter extends RecyclerView.Adapter<ArchiveAdapter.ViewHold
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onArchiveClicked.butoonClicked(element.getOrderId(), element.getFullname(), element.getEmail(),
+                onArchiveClicked.buttonClicked(element.getOrderId(), element.getFullname(), element.getEmail(),
                         element.getMobileNumber(), element.getRegion(), element.getTimeStamp());
             }
         });

@@ -120,7 +120,7 @@ public class ArchiveFragment extends Fragment {
 
                                 listAdapter = new ArchiveAdapter(getActivity(), archiveList,new OnArchiveClicked() {
                                     @Override
-                                    public void butoonClicked(String id, String name, String email, String mobile, String region,
+                                    public void buttonClicked(String id, String name, String email, String mobile, String region,
                                                               String stamp) {
                                         OrderDetails fr = OrderDetails.newInstance(id,name,email,mobile,region,stamp);
                                         Utils.replaceFragment(getFragmentManager(),fr,R.id.frameLayout,true);

@@ -67,6 +67,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // Clicks are dropped while no receiver is set. The view ID is passed on so the receiver
         // can tell the twelve buttons apart.
         if(btnClicked != null)
-            btnClicked.butoonClicked(view.getId());
+            btnClicked.buttonClicked(view.getId());
     }
 }

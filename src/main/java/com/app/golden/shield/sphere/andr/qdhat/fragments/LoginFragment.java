@@ -84,7 +84,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                                     .putString("address", user.getString("address"))
                                     .putString("gender", user.getString("gender"))
                                     .commit();
-                            btnClicked.butoonClicked(loginBtn.getId());
+                            btnClicked.buttonClicked(loginBtn.getId());
                         } catch (JSONException e) {
                             // "0": no user with this email and password
                             Toast.makeText(getActivity(), R.string.wrong_email_or_password, Toast.LENGTH_LONG).show();
@@ -105,7 +105,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        btnClicked.butoonClicked(view.getId());
+        btnClicked.buttonClicked(view.getId());
     }
 
     @Override

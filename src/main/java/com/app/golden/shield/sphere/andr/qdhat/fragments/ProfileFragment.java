@@ -131,7 +131,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        btnClicked.butoonClicked(view.getId());
+        btnClicked.buttonClicked(view.getId());
     }
 
     @Override

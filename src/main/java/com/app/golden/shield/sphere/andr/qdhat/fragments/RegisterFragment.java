@@ -157,7 +157,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener{
     public void onClick(View view) {
         // btnClicked must be set through setBtnClicked before any view using this fragment as its
         // listener is clicked, or this line throws a NullPointerException.
-        btnClicked.butoonClicked(view.getId());
+        btnClicked.buttonClicked(view.getId());
     }
 
     @Override

@@ -5,5 +5,5 @@ package com.app.golden.shield.sphere.andr.qdhat.interfaces;
  */
 public interface OnArchiveClicked {
 
-    void butoonClicked(String RegduserFullName, String plateNum, String macAddress, String telephoneNumber, String location, String triggerOn);
+    void buttonClicked(String orderId, String name, String email, String mobile, String region, String timeStamp);
 }

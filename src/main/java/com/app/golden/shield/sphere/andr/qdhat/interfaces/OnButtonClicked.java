@@ -1,9 +1,9 @@
 package com.app.golden.shield.sphere.andr.qdhat.interfaces;
 
 /**
- * Callback that reports only the position of the clicked item.
+ * Callback that reports only the id of the clicked view.
  */
 public interface OnButtonClicked {
 
-    void butoonClicked(int pos);
+    void buttonClicked(int viewId);
 }
