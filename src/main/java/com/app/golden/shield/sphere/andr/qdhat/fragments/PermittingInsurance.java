@@ -40,24 +40,22 @@ public class PermittingInsurance extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_layout_permitting, container, false);
         locationService = new AppLocationService(getActivity());
-        final EditTextWithTypeFace ownerName = (EditTextWithTypeFace) v.findViewById(R.id.edittext_permitting_mobile);
+        final EditTextWithTypeFace mobileNum = (EditTextWithTypeFace) v.findViewById(R.id.edittext_permitting_mobile);
         ButtonWithTypeface nextBtn = (ButtonWithTypeface) v.findViewById(R.id.button_permitting_submit);
         nextBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (locationService.isProviderEnabled()) {
-                    String ownerStr = ownerName.getText().toString();
+                    String mobileStr = mobileNum.getText().toString();
                     Location location = locationService.getLocation(LocationManager.GPS_PROVIDER);
                     String longitude = "";
                     String latitude = "";
                     if (location != null) {
-                        double longitudeFloat = location.getLongitude();
-                        double latitudeFloat = location.getLatitude();
-                        longitude = longitudeFloat + "";
-                        latitude = latitudeFloat + "";
+                        longitude = location.getLongitude() + "";
+                        latitude = location.getLatitude() + "";
                     }
-                    if (!ownerStr.isEmpty()) {
-                        if (ownerStr.length() < 10) {
+                    if (!mobileStr.isEmpty()) {
+                        if (mobileStr.length() < 10) {
                             Toast.makeText(getContext(), getString(R.string.mobile_incorrect), Toast.LENGTH_SHORT).show();
                         } else {
                             progressDialog = new ProgressDialog(getActivity());
@@ -68,7 +66,7 @@ public class PermittingInsurance extends Fragment {
 
                             HashMap<String, String> map = new HashMap<>();
                             map.put("userId", MyApplication.prefs.getInt("user_id", -1) + "");
-                            map.put("mobile", ownerStr);
+                            map.put("mobile", mobileStr);
                             map.put("longitude", longitude);
                             map.put("latitude", latitude);
                             RequestHelper.getInstance(getActivity()).makePOSTRequest(
