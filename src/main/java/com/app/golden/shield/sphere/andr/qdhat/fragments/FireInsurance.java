@@ -40,7 +40,7 @@ public class FireInsurance extends Fragment {
     ProgressDialog progressDialog;
     AppLocationService locationService;
     ArrayList<Company>companiesArr;
-    int companyInsuranceStr=-1;
+    int companyId=-1;
     ArrayList<String> companiesSpinnerArr;
 
     public static FireInsurance newInstance() {
@@ -59,8 +59,8 @@ public class FireInsurance extends Fragment {
 
         // Any language other than "en", including the default "ar" when none is saved, gets the
         // Arabic prompt and Arabic company names.
-        final String currnetLocale = MyApplication.prefs.getString("lang", "ar");
-        if (currnetLocale.equals("en")) {
+        final String currentLocale = MyApplication.prefs.getString("lang", "ar");
+        if (currentLocale.equals("en")) {
             // This prompt takes spinner position 0, so company i in companiesArr shows at position
             // i + 1. The two lists must be filled in step for that mapping to hold.
             companiesSpinnerArr.add("Choose insurance company");
@@ -68,7 +68,7 @@ public class FireInsurance extends Fragment {
             companiesSpinnerArr.add("اختر شركة التأمين");
         }
         final EditTextWithTypeFace ownerName= (EditTextWithTypeFace)v.findViewById(R.id.edittext_fire_insurance_name);
-        final EditTextWithTypeFace organizatioName= (EditTextWithTypeFace)v.findViewById(R.id.edittext_fire_insurance_organization_name);
+        final EditTextWithTypeFace organizationName= (EditTextWithTypeFace)v.findViewById(R.id.edittext_fire_insurance_organization_name);
         final EditTextWithTypeFace address= (EditTextWithTypeFace)v.findViewById(R.id.edittext_fire_insurance_address);
         final EditTextWithTypeFace mobileNum=(EditTextWithTypeFace)v.findViewById(R.id.edittext_fire_insurance_mobile);
         final EditTextWithTypeFace email=(EditTextWithTypeFace)v.findViewById(R.id.edittext_fire_insurance_email);
@@ -102,7 +102,7 @@ public class FireInsurance extends Fragment {
 
                         Company company=new Company(id,nameEn,nameAr);
                         companiesArr.add(company);
-                        if (currnetLocale.equals("en")) {
+                        if (currentLocale.equals("en")) {
                             companiesSpinnerArr.add(nameEn);
                         }else {
                             companiesSpinnerArr.add(nameAr);
@@ -118,9 +118,9 @@ public class FireInsurance extends Fragment {
                             // Position 0 is the prompt, so for example position 3 maps to
                             // companiesArr.get(2). Going back to the prompt resets the id to -1.
                             if(i>0)
-                                companyInsuranceStr=companiesArr.get(i-1).getID();
+                                companyId=companiesArr.get(i-1).getID();
                             else
-                                companyInsuranceStr=-1;
+                                companyId=-1;
                         }
 
                         @Override
@@ -174,14 +174,14 @@ public class FireInsurance extends Fragment {
                     String addressStr = address.getText().toString();
                     String emailStr = email.getText().toString();
                     String noticeStr = notice.getText().toString();
-                    String organizationStr = organizatioName.getText().toString();
+                    String organizationStr = organizationName.getText().toString();
                     String regionStr = region.getText().toString();
 
                     // Position 0 is treated as "no choice": subtracting 1 maps it to -1 and the
                     // first real option to 0. The server receives these zero-based indexes.
-                    int paymentStr = payment.getSelectedItemPosition() - 1;
-                    int categoryStr = category.getSelectedItemPosition() - 1;
-                    int materialsStr = materials.getSelectedItemPosition() - 1;
+                    int paymentIndex = payment.getSelectedItemPosition() - 1;
+                    int categoryIndex = category.getSelectedItemPosition() - 1;
+                    int materialsIndex = materials.getSelectedItemPosition() - 1;
 
                     Location currentLocation = locationService.getLocation(LocationManager.GPS_PROVIDER);
                     String longitude = "";
@@ -197,7 +197,7 @@ public class FireInsurance extends Fragment {
                     // sent as -1 when left at position 0. Address, organization, region and notice
                     // may be empty.
                     if (!ownerStr.isEmpty() && !mobileStr.isEmpty() && !emailStr.isEmpty() && companyInsurance.getSelectedItemPosition() > 0
-                            && paymentStr != -1) {
+                            && paymentIndex != -1) {
 
                         // Only the length is checked. Any text of ten or more characters passes.
                         if(mobileStr.length()<10){
@@ -222,10 +222,10 @@ public class FireInsurance extends Fragment {
                             map.put("notice", noticeStr);
                             // This is the company id saved by the spinner listener, not a list
                             // position. It stays -1 if no company was chosen.
-                            map.put("company", companyInsuranceStr+"");
-                            map.put("payment", paymentStr+ "");
-                            map.put("category", categoryStr+ "");
-                            map.put("materials", materialsStr+ "");
+                            map.put("company", companyId+"");
+                            map.put("payment", paymentIndex+ "");
+                            map.put("category", categoryIndex+ "");
+                            map.put("materials", materialsIndex+ "");
                             map.put("address", addressStr);
                             map.put("mobile", mobileStr);
                             map.put("email", emailStr);

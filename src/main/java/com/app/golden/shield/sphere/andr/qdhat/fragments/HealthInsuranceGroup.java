@@ -45,7 +45,7 @@ public class HealthInsuranceGroup extends Fragment {
      * Server ID of the chosen company. It is -1 while the placeholder row is selected or before
      * any selection is made.
      */
-    int companyInsuranceStr = -1;
+    int companyId = -1;
 
     public static HealthInsuranceGroup newInstance() {
         HealthInsuranceGroup myFragment = new HealthInsuranceGroup();
@@ -64,10 +64,10 @@ public class HealthInsuranceGroup extends Fragment {
         companiesSpinnerArr = new ArrayList<>();
         // The language preference defaults to "ar". Any value other than "en" gets the Arabic
         // prompt and the Arabic company names.
-        final String currnetLocale = MyApplication.prefs.getString("lang", "ar");
+        final String currentLocale = MyApplication.prefs.getString("lang", "ar");
         // The prompt always sits at spinner position 0. Every company row is therefore shifted one
         // place past its index in companiesArr.
-        if (currnetLocale.equals("en"))
+        if (currentLocale.equals("en"))
             companiesSpinnerArr.add("Choose insurance company");
         else
             companiesSpinnerArr.add("اختر شركة التأمين");
@@ -100,7 +100,7 @@ public class HealthInsuranceGroup extends Fragment {
                         String nameAr = obj.getString("Company_Table_name_ar");
                         Company company = new Company(id, nameEn, nameAr);
                         companiesArr.add(company);
-                        if (currnetLocale.equals("en"))
+                        if (currentLocale.equals("en"))
                             companiesSpinnerArr.add(nameEn);
                         else
                             companiesSpinnerArr.add(nameAr);
@@ -117,9 +117,9 @@ public class HealthInsuranceGroup extends Fragment {
                             // This undoes the placeholder offset. For example, position 3 reads
                             // companiesArr.get(2).
                             if (i > 0)
-                                companyInsuranceStr = companiesArr.get(i - 1).getID();
+                                companyId = companiesArr.get(i - 1).getID();
                             else
-                                companyInsuranceStr = -1;
+                                companyId = -1;
                         }
 
                         @Override
@@ -159,7 +159,7 @@ public class HealthInsuranceGroup extends Fragment {
                     String regionStr = region.getText().toString();
                     // The payment spinner's first entry counts as "not chosen". Position 0 gives
                     // -1 (rejected below), and position 2 is sent as 1.
-                    int paymentStr = payment.getSelectedItemPosition() - 1;
+                    int paymentIndex = payment.getSelectedItemPosition() - 1;
                     Location currentLocation = locationService.getLocation(LocationManager.GPS_PROVIDER);
                     // These stay empty strings when no GPS fix is available, so the request still
                     // goes out with blank coordinates.
@@ -172,7 +172,7 @@ public class HealthInsuranceGroup extends Fragment {
 
                     // Name, mobile, email, company and payment are required. Notice and region may
                     // be empty.
-                    if (ownerStr.isEmpty() || mobileStr.isEmpty() || emailStr.isEmpty() || companyInsurance.getSelectedItemPosition() <= 0 || paymentStr == -1) {
+                    if (ownerStr.isEmpty() || mobileStr.isEmpty() || emailStr.isEmpty() || companyInsurance.getSelectedItemPosition() <= 0 || paymentIndex == -1) {
                         Toast.makeText(getActivity(), getString(R.string.please_fill_all_fields_login), Toast.LENGTH_LONG).show();
                     } else {
                         // The only mobile rule is a length of at least 10 characters. There is no
@@ -197,8 +197,8 @@ public class HealthInsuranceGroup extends Fragment {
                             map.put("notice", noticeStr);
                             // This sends the server company ID from the selection listener, not
                             // the spinner position.
-                            map.put("company", companyInsuranceStr + "");
-                            map.put("payment", paymentStr + "");
+                            map.put("company", companyId + "");
+                            map.put("payment", paymentIndex + "");
                             map.put("longitude", longitude + "");
                             map.put("latitude", latitude + "");
                             map.put("region", regionStr + "");

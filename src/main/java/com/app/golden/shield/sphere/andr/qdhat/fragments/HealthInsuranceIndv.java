@@ -45,7 +45,7 @@ public class HealthInsuranceIndv extends Fragment {
      * Server ID of the chosen company. It is -1 while the placeholder row is selected or before
      * any selection is made.
      */
-    int companyInsuranceStr = -1;
+    int companyId = -1;
     public static HealthInsuranceIndv newInstance() {
         HealthInsuranceIndv myFragment = new HealthInsuranceIndv();
         Bundle args = new Bundle();
@@ -62,10 +62,10 @@ public class HealthInsuranceIndv extends Fragment {
         companiesSpinnerArr = new ArrayList<>();
         // The language preference defaults to "ar". Any value other than "en" gets the Arabic
         // prompt and the Arabic company names.
-        final String currnetLocale = MyApplication.prefs.getString("lang", "ar");
+        final String currentLocale = MyApplication.prefs.getString("lang", "ar");
         // The prompt always occupies spinner position 0, so company rows are offset by one from
         // companiesArr.
-        if (currnetLocale.equals("en"))
+        if (currentLocale.equals("en"))
             companiesSpinnerArr.add("Choose insurance company");
         else
             companiesSpinnerArr.add("اختر شركة التأمين");
@@ -75,7 +75,7 @@ public class HealthInsuranceIndv extends Fragment {
         final EditTextWithTypeFace birthDate = (EditTextWithTypeFace) v.findViewById(R.id.edittext_health_indv_birthdate);
         final EditTextWithTypeFace numOfFamily = (EditTextWithTypeFace) v.findViewById(R.id.edittext_health_indv_family_num);
         final EditTextWithTypeFace region = (EditTextWithTypeFace) v.findViewById(R.id.edittext_health_indv_region);
-        final EditTextWithTypeFace detailedAddrr = (EditTextWithTypeFace) v.findViewById(R.id.edittext_health_indv_deatiled_address);
+        final EditTextWithTypeFace detailedAddress = (EditTextWithTypeFace) v.findViewById(R.id.edittext_health_indv_deatiled_address);
         final EditTextWithTypeFace mobileNum = (EditTextWithTypeFace) v.findViewById(R.id.edittext_health_indv_mobile);
         final EditTextWithTypeFace email = (EditTextWithTypeFace) v.findViewById(R.id.edittext_health_indv_email);
         final EditTextWithTypeFace notice = (EditTextWithTypeFace) v.findViewById(R.id.edittext_health_indv_notice);
@@ -95,8 +95,8 @@ public class HealthInsuranceIndv extends Fragment {
                 if (!isAdded())
                     return;
                 try {
-                    // Each company appends one entry to both lists. This keeps spinner position i
-                    // equal to companiesArr index i + 1.
+                    // Each company appends one entry to both lists. This keeps companiesArr index i
+                    // at spinner position i + 1.
                     JSONArray companies = new JSONArray(response);
                     for (int i = 0; i < companies.length(); i++) {
                         JSONObject obj = companies.getJSONObject(i);
@@ -105,7 +105,7 @@ public class HealthInsuranceIndv extends Fragment {
                         String nameAr = obj.getString("Company_Table_name_ar");
                         Company company = new Company(id, nameEn, nameAr);
                         companiesArr.add(company);
-                        if (currnetLocale.equals("en"))
+                        if (currentLocale.equals("en"))
                             companiesSpinnerArr.add(nameEn);
                         else
                             companiesSpinnerArr.add(nameAr);
@@ -122,9 +122,9 @@ public class HealthInsuranceIndv extends Fragment {
                             // This removes the placeholder offset. For example, position 1 reads
                             // companiesArr.get(0).
                             if (i > 0)
-                                companyInsuranceStr = companiesArr.get(i - 1).getID();
+                                companyId = companiesArr.get(i - 1).getID();
                             else
-                                companyInsuranceStr = -1;
+                                companyId = -1;
                         }
 
                         @Override
@@ -161,15 +161,15 @@ public class HealthInsuranceIndv extends Fragment {
                     final String regionStr = region.getText().toString();
                     final String birthdateStr = birthDate.getText().toString();
                     final String familyNumStr = numOfFamily.getText().toString();
-                    final String detailedAddrStr = detailedAddrr.getText().toString();
+                    final String detailedAddrStr = detailedAddress.getText().toString();
                     final String mobileStr = mobileNum.getText().toString();
                     final String emailStr = email.getText().toString();
                     final String noticeStr = notice.getText().toString();
                     // Gender, marital status and payment all treat their first entry as "not
                     // chosen". Position 0 becomes -1 and is rejected. Position 2 is sent as 1.
-                    int genderStr = gender.getSelectedItemPosition() - 1;
-                    final int maritalStatusStr = maritalStatus.getSelectedItemPosition() - 1;
-                    final int paymentStr = payment.getSelectedItemPosition() - 1;
+                    int genderIndex = gender.getSelectedItemPosition() - 1;
+                    final int maritalStatusIndex = maritalStatus.getSelectedItemPosition() - 1;
+                    final int paymentIndex = payment.getSelectedItemPosition() - 1;
                     Location currentLocation = locationService.getLocation(LocationManager.GPS_PROVIDER);
                     // These remain empty strings when no GPS fix exists, and they are still sent.
                     String longitude = "";
@@ -188,10 +188,10 @@ public class HealthInsuranceIndv extends Fragment {
                             detailedAddrStr.isEmpty() ||
                             mobileStr.isEmpty() ||
                             emailStr.isEmpty() ||
-                            genderStr == -1 ||
+                            genderIndex == -1 ||
                             (companyInsurance.getSelectedItemPosition() <= 0) ||
-                            maritalStatusStr == -1 ||
-                            paymentStr == -1) {
+                            maritalStatusIndex == -1 ||
+                            paymentIndex == -1) {
                         Toast.makeText(getActivity(), getString(R.string.please_fill_all_fields_login), Toast.LENGTH_LONG).show();
                     } else {
                         // validate ssn number
@@ -226,12 +226,12 @@ public class HealthInsuranceIndv extends Fragment {
                                 map.put("mobile", mobileStr);
                                 map.put("email", emailStr);
                                 map.put("notice", noticeStr);
-                                map.put("gender", genderStr + "");
+                                map.put("gender", genderIndex + "");
                                 // This is the server company ID set by the selection listener, not
                                 // the spinner position.
-                                map.put("company", companyInsuranceStr + "");
-                                map.put("marital", maritalStatusStr + "");
-                                map.put("payment", paymentStr + "");
+                                map.put("company", companyId + "");
+                                map.put("marital", maritalStatusIndex + "");
+                                map.put("payment", paymentIndex + "");
                                 map.put("longitude", longitude + "");
                                 map.put("latitude", latitude + "");
 
