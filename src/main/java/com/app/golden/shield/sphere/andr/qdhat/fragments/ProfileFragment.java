@@ -59,7 +59,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         String emailStr = MyApplication.prefs.getString("email", "");
         String numberStr = MyApplication.prefs.getString("phone_number", "");
         String addressStr = MyApplication.prefs.getString("address", "");
-        int genederInt = Integer.valueOf(MyApplication.prefs.getString("gender", "")) + 1;
+        int genderPosition = Integer.valueOf(MyApplication.prefs.getString("gender", "")) + 1;
         final int userId = MyApplication.prefs.getInt("user_id"
                 , -1);
 
@@ -67,10 +67,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         email.setText(emailStr);
         number.setText(numberStr);
         address.setText(addressStr);
-        gender.setSelection(genederInt);
+        gender.setSelection(genderPosition);
 
-        Button registerButton = (Button) v.findViewById(R.id.button_profile_save);
-        registerButton.setOnClickListener(new View.OnClickListener() {
+        Button saveButton = (Button) v.findViewById(R.id.button_profile_save);
+        saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!fullName.getText().toString().isEmpty()
