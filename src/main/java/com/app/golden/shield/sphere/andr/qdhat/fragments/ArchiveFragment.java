@@ -89,8 +89,7 @@ public class ArchiveFragment extends Fragment {
                             try {
                                 // This rewrites every occurrence in the raw text, values as well
                                 // as keys.
-                                String aa = response.replaceAll("user_id", "userId");
-                                JSONArray jArr = new JSONArray(aa);
+                                JSONArray jArr = new JSONArray(response.replaceAll("user_id", "userId"));
 
                                 // A new list for every answer, so results from an earlier pick
                                 // never pile up with the new ones.

@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.app.golden.shield.sphere.andr.qdhat.R;
 import com.app.golden.shield.sphere.andr.qdhat.interfaces.OnButtonClicked;
@@ -33,31 +32,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.home_fragment, container, false);
 
-        Button btn1 = (Button) v.findViewById(R.id.button_home_cars_insurance);
-        Button btn2 = (Button) v.findViewById(R.id.button_home_health_indv);
-        Button btn3 = (Button) v.findViewById(R.id.button_home_health_group);
-        Button btn4 = (Button) v.findViewById(R.id.button_home_fire);
-        Button btn5 = (Button) v.findViewById(R.id.button_home_new_offers);
-        Button btn6 = (Button) v.findViewById(R.id.button_home_marine);
-        Button btn7 = (Button) v.findViewById(R.id.button_home_engineering);
-        Button btn8 = (Button) v.findViewById(R.id.button_home_life);
-        Button btn9 = (Button) v.findViewById(R.id.button_home_general_accidants);
-        Button btn10 = (Button) v.findViewById(R.id.button_home_open_new_acc_accidants);
-        Button btn11 = (Button) v.findViewById(R.id.button_home_servant_accidants);
-        Button btn12 = (Button) v.findViewById(R.id.button_home_premitting);
-
-        btn1.setOnClickListener(this);
-        btn2.setOnClickListener(this);
-        btn3.setOnClickListener(this);
-        btn4.setOnClickListener(this);
-        btn5.setOnClickListener(this);
-        btn6.setOnClickListener(this);
-        btn7.setOnClickListener(this);
-        btn8.setOnClickListener(this);
-        btn9.setOnClickListener(this);
-        btn10.setOnClickListener(this);
-        btn11.setOnClickListener(this);
-        btn12.setOnClickListener(this);
+        v.findViewById(R.id.button_home_cars_insurance).setOnClickListener(this);
+        v.findViewById(R.id.button_home_health_indv).setOnClickListener(this);
+        v.findViewById(R.id.button_home_health_group).setOnClickListener(this);
+        v.findViewById(R.id.button_home_fire).setOnClickListener(this);
+        v.findViewById(R.id.button_home_new_offers).setOnClickListener(this);
+        v.findViewById(R.id.button_home_marine).setOnClickListener(this);
+        v.findViewById(R.id.button_home_engineering).setOnClickListener(this);
+        v.findViewById(R.id.button_home_life).setOnClickListener(this);
+        v.findViewById(R.id.button_home_general_accidants).setOnClickListener(this);
+        v.findViewById(R.id.button_home_open_new_acc_accidants).setOnClickListener(this);
+        v.findViewById(R.id.button_home_servant_accidants).setOnClickListener(this);
+        v.findViewById(R.id.button_home_premitting).setOnClickListener(this);
 
         return v;
     }

@@ -6,7 +6,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.AuthFailureError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -48,11 +47,10 @@ public class RequestHelper {
         };
         // Arguments are initial timeout in ms, max retry count and backoff multiplier; with 1.0f
         // the one retry waits 30 s.
-        RetryPolicy mRetryPolicy = new DefaultRetryPolicy(
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 15000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
-                1.0f);
-        stringRequest.setRetryPolicy(mRetryPolicy);
+                1.0f));
         // The URL is the tag, so pending posts to one URL can be cancelled with cancelAll(url).
         stringRequest.setTag(url);
         requestQueue.add(stringRequest);
