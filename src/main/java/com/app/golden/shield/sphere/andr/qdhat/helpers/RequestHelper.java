@@ -45,12 +45,12 @@ public class RequestHelper {
                 return params;
             }
         };
-        // Arguments are initial timeout in ms, max retry count and backoff multiplier; with 1.0f
-        // the one retry waits 30 s.
+        // Arguments are initial timeout in ms, max retry count and backoff multiplier; with a
+        // multiplier of 1 the one retry waits 30 s.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 15000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // The URL is the tag, so pending posts to one URL can be cancelled with cancelAll(url).
         stringRequest.setTag(url);
         requestQueue.add(stringRequest);
